@@ -223,7 +223,7 @@ public final class HexGrappleController {
             EntityLivingBase partner = resolvePartner(living);
             // If the partner is missing, inactive or grappling someone else, only this entity's
             // tags are cleared.
-            if (partner == null || !isActive(partner.getEntityData()) || !samePartner(living, partner)) {
+            if (partner == null || !isActive(partner.getEntityData()) || !samePartner(partner, living)) {
                 clearState(living, 0L);
             }
             return;
@@ -337,6 +337,7 @@ public final class HexGrappleController {
             return;
         }
         moveHeldTarget(grappler, target);
+        applyTetherPull(grappler, target, grappler.func_70068_e(target));
         // The interval is keyed to world time rather than grab time, so the first indicator can
         // come anywhere in the first 5 ticks.
         if ((now % HOLD_INDICATOR_INTERVAL) == 0L) {

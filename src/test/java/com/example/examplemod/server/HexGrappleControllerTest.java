@@ -170,4 +170,23 @@ public class HexGrappleControllerTest extends GrappleTestBase {
         assertEquals(990, data(player).func_74762_e("jrmcEnrgy"));
         assertEquals(984, data(alex).func_74762_e("jrmcEnrgy"));
     }
+
+    @Test
+    public void tetherPullsAGrapplerTowardATargetMoreThanTwoBlocksAway() {
+        HexGrappleController.tryStartGrapple(player);
+        tick(1);
+        assertTrue(player.field_70179_y > 0.0D);
+    }
+
+    @Test
+    public void grappledEntityIsClearedWhenItsPartnerGrapplesAnother() {
+        HexGrappleController.tryStartGrapple(player);
+        data(player).func_82580_o("HexGrappleActive");
+        EntityPlayerMP alex = spawn(new EntityPlayerMP(world, "Alex"), 0.0D, 2.0D);
+        assertTrue(HexGrappleController.tryStartGrapple(player));
+        assertTrue(active(alex));
+        tick(1);
+        assertFalse(active(zombie));
+        assertEquals(0.23D, speed(zombie), 1.0E-9D);
+    }
 }
