@@ -222,8 +222,9 @@ public final class HexGrappleController {
         if (!ROLE_GRAPPLER.equals(role)) {
             EntityLivingBase partner = resolvePartner(living);
             // If the partner is missing, inactive or grappling someone else, only this entity's
-            // tags are cleared.
-            if (partner == null || !isActive(partner.getEntityData()) || !samePartner(partner, living)) {
+            // tags are cleared. The partner's own lookup must come back to this entity, since a name
+            // match alone also fits another mob of the same type.
+            if (partner == null || !isActive(partner.getEntityData()) || resolvePartner(partner) != living) {
                 clearState(living, 0L);
             }
             return;
@@ -1064,7 +1065,8 @@ public final class HexGrappleController {
 
     /**
      * Negative values are stored as 0. The helper receives the first key it can read, and both NBT
-     * locations are written as well. The return value reflects only the helper write.
+     * locations are written as well, the entity data only where it already holds a key, so no copy
+     * there hides the persisted ki from later reads. The return value reflects only the helper write.
      */
     private static boolean setKiCurSafe(EntityPlayer p, int value) {
         if (p == null) return false;
@@ -1079,7 +1081,10 @@ public final class HexGrappleController {
         }
         boolean ok = jrmSetIntSafe(p, chosenKey, value);
         try {
-            writeFirstPresentInt(p.getEntityData(), DBC_KI_CUR_KEYS, value);
+            NBTTagCompound root = p.getEntityData();
+            if (readFirstInt(root, DBC_KI_CUR_KEYS, Integer.MIN_VALUE) != Integer.MIN_VALUE) {
+                writeFirstPresentInt(root, DBC_KI_CUR_KEYS, value);
+            }
         } catch (Throwable ignored) {
         }
         try {
