@@ -101,8 +101,8 @@ public class PacketGrappleRequest implements IMessage {
 
         private static void debug(String msg) {
             if (!DEBUG) return;
-            System.out.println("[HexGrapple][Packet] " + String.valueOf(msg));
-            System.err.println("[HexGrapple][Packet] " + String.valueOf(msg));
+            System.out.println("[HexGrapple][Packet] " + msg);
+            System.err.println("[HexGrapple][Packet] " + msg);
         }
 
         private static void sendDebugChat(EntityPlayerMP player, String msg) {

@@ -100,8 +100,8 @@ public final class HexGrappleController {
     private static final String[] DBC_STATE_KEYS = new String[]{"jrmcState"};
 
     private static boolean lookedUpJrm = false;
-    private static java.lang.reflect.Method jrmGetInt = null;
-    private static java.lang.reflect.Method jrmSetInt = null;
+    private static Method jrmGetInt = null;
+    private static Method jrmSetInt = null;
 
     public HexGrappleController() {
         debug("controller constructed / event bus registration instance created");
@@ -302,7 +302,9 @@ public final class HexGrappleController {
     }
     private static boolean isRole(EntityLivingBase living, String role) {
         return living != null && role.equals(living.getEntityData().func_74779_i(TAG_ROLE));
-    }    private static EntityLivingBase resolveGrappler(EntityLivingBase a, EntityLivingBase b) {
+    }
+
+    private static EntityLivingBase resolveGrappler(EntityLivingBase a, EntityLivingBase b) {
         if (isRole(a, ROLE_GRAPPLER)) return a;
         if (isRole(b, ROLE_GRAPPLER)) return b;
         return a;
@@ -438,7 +440,7 @@ public final class HexGrappleController {
             double centerY = living.field_70163_u + (living.field_70131_O * 0.5D);
             double centerZ = living.field_70161_v;
             double relX = centerX - grappler.field_70165_t;
-            double relY = centerY - (grappler.field_70163_u + (double) grappler.func_70047_e());
+            double relY = centerY - (grappler.field_70163_u + grappler.func_70047_e());
             double relZ = centerZ - grappler.field_70161_v;
             double distSq = relX * relX + relY * relY + relZ * relZ;
             // A zero distance is skipped as well as an out-of-range one, which also keeps the
@@ -799,7 +801,7 @@ public final class HexGrappleController {
     }
 
     private static Vec3 eyePos(EntityPlayer player) {
-        return Vec3.func_72443_a(player.field_70165_t, player.field_70163_u + (double) player.func_70047_e(), player.field_70161_v);
+        return Vec3.func_72443_a(player.field_70165_t, player.field_70163_u + player.func_70047_e(), player.field_70161_v);
     }
 
     /**
@@ -845,7 +847,7 @@ public final class HexGrappleController {
         long scaled = Math.round(value * 10.0D);
         long whole = scaled / 10L;
         long frac = Math.abs(scaled % 10L);
-        return String.valueOf(whole) + "." + String.valueOf(frac);
+        return whole + "." + frac;
     }
 
     private static String formatTwoDecimals(double value) {
@@ -854,8 +856,8 @@ public final class HexGrappleController {
         long scaled = Math.round(value * 100.0D);
         long whole = scaled / 100L;
         long frac = Math.abs(scaled % 100L);
-        String fracText = frac < 10L ? ("0" + String.valueOf(frac)) : String.valueOf(frac);
-        return (neg ? "-" : "") + String.valueOf(whole) + "." + fracText;
+        String fracText = frac < 10L ? ("0" + frac) : String.valueOf(frac);
+        return (neg ? "-" : "") + whole + "." + fracText;
     }
 
     private static void playDebugSound(Entity at, String sound, float volume, float pitch) {
@@ -920,9 +922,9 @@ public final class HexGrappleController {
         lookedUpJrm = true;
         try {
             Class c = Class.forName("JinRyuu.JRMCore.JRMCoreH");
-            java.lang.reflect.Method[] methods = c.getMethods();
+            Method[] methods = c.getMethods();
             for (int i = 0; i < methods.length; i++) {
-                java.lang.reflect.Method m = methods[i];
+                Method m = methods[i];
                 if (!Modifier.isStatic(m.getModifiers())) continue;
                 String name = m.getName();
                 Class[] pt = m.getParameterTypes();

@@ -86,8 +86,8 @@ public final class GrappleInputController {
 
     private static void debug(String msg) {
         if (!DEBUG) return;
-        System.out.println("[HexGrapple][ClientInput] " + String.valueOf(msg));
-        System.err.println("[HexGrapple][ClientInput] " + String.valueOf(msg));
+        System.out.println("[HexGrapple][ClientInput] " + msg);
+        System.err.println("[HexGrapple][ClientInput] " + msg);
     }
 
     private static void clientStatus(Minecraft mc, String msg) {
