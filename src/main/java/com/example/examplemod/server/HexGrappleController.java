@@ -699,10 +699,10 @@ public final class HexGrappleController {
         if (target.func_70090_H() || target.func_70058_J()) target.field_70181_x *= 0.60D;
         // Horizontal motion is capped at 1.2 before blending, so large existing knockback cannot
         // dominate the pull.
-        if (target.field_70159_w > 1.2D) target.field_70159_w = 1.2D;
-        if (target.field_70159_w < -1.2D) target.field_70159_w = -1.2D;
-        if (target.field_70179_y > 1.2D) target.field_70179_y = 1.2D;
-        if (target.field_70179_y < -1.2D) target.field_70179_y = -1.2D;
+        if (target.field_70159_w > HOLD_MAX_XZ) target.field_70159_w = HOLD_MAX_XZ;
+        if (target.field_70159_w < -HOLD_MAX_XZ) target.field_70159_w = -HOLD_MAX_XZ;
+        if (target.field_70179_y > HOLD_MAX_XZ) target.field_70179_y = HOLD_MAX_XZ;
+        if (target.field_70179_y < -HOLD_MAX_XZ) target.field_70179_y = -HOLD_MAX_XZ;
 
         double wantX = clamp(dx * HOLD_PULL_XZ, -HOLD_MAX_XZ, HOLD_MAX_XZ);
         double wantY = clamp(dy * HOLD_PULL_Y, -HOLD_MAX_Y, HOLD_MAX_Y);
@@ -733,10 +733,10 @@ public final class HexGrappleController {
         // horizontal.
         if (target.field_70181_x > HOLD_MAX_Y) target.field_70181_x = HOLD_MAX_Y;
         if (target.field_70181_x < -HOLD_MAX_Y) target.field_70181_x = -HOLD_MAX_Y;
-        if (target.field_70159_w > 1.2D) target.field_70159_w = 1.2D;
-        if (target.field_70159_w < -1.2D) target.field_70159_w = -1.2D;
-        if (target.field_70179_y > 1.2D) target.field_70179_y = 1.2D;
-        if (target.field_70179_y < -1.2D) target.field_70179_y = -1.2D;
+        if (target.field_70159_w > HOLD_MAX_XZ) target.field_70159_w = HOLD_MAX_XZ;
+        if (target.field_70159_w < -HOLD_MAX_XZ) target.field_70159_w = -HOLD_MAX_XZ;
+        if (target.field_70179_y > HOLD_MAX_XZ) target.field_70179_y = HOLD_MAX_XZ;
+        if (target.field_70179_y < -HOLD_MAX_XZ) target.field_70179_y = -HOLD_MAX_XZ;
         target.field_70133_I = true;
     }
 
