@@ -48,8 +48,8 @@ public final class GrappleExample {
     }
 
     private static void press(boolean down) {
-        Keyboard.setKeyDown(42, down);
-        Keyboard.setKeyDown(19, down);
+        Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, down);
+        Keyboard.setKeyDown(Keyboard.KEY_R, down);
     }
 
     private static void tick(Minecraft mc, MinecraftServer server, Entity zombie) {

@@ -2,6 +2,9 @@
 package org.lwjgl.input;
 
 public class Keyboard {
+    public static final int KEY_R = 19;
+    public static final int KEY_LSHIFT = 42;
+    public static final int KEY_RSHIFT = 54;
     private static final boolean[] down = new boolean[256];
 
     public static boolean isKeyDown(int key) { return down[key]; }

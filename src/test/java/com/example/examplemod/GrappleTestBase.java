@@ -41,8 +41,8 @@ public abstract class GrappleTestBase {
 
     @Before
     public void startGame() throws UnsupportedEncodingException {
-        Keyboard.setKeyDown(42, false);
-        Keyboard.setKeyDown(19, false);
+        Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, false);
+        Keyboard.setKeyDown(Keyboard.KEY_R, false);
         Mouse.setButtonDown(2, false);
         // A client tick without a player clears the input latch an earlier test may have left.
         mc.field_71439_g = null;

@@ -51,9 +51,9 @@ public final class GrappleInputController {
         }
 
         // Either shift key counts, and R is an alternative to the middle button.
-        boolean shiftDown = Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54);
+        boolean shiftDown = Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
         boolean middleDown = Mouse.isButtonDown(2);
-        boolean fallbackKeyDown = Keyboard.isKeyDown(19); // R
+        boolean fallbackKeyDown = Keyboard.isKeyDown(Keyboard.KEY_R);
         // Letting go of shift alone also ends the press and sends RELEASE.
         boolean triggerDown = shiftDown && (middleDown || fallbackKeyDown);
         if (triggerDown && !triggerLatched) {

@@ -20,7 +20,7 @@ import org.lwjgl.input.Mouse;
 public class GrappleInputControllerTest extends GrappleTestBase {
     @Test
     public void shiftAndMiddleMouseSendOneStartAndLettingGoOfShiftSendsRelease() throws Exception {
-        Keyboard.setKeyDown(42, true);
+        Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, true);
         Mouse.setButtonDown(2, true);
         mc.tick();
         mc.tick();
@@ -30,7 +30,7 @@ public class GrappleInputControllerTest extends GrappleTestBase {
         assertTrue(active(player) && active(zombie));
         assertFalse(console().contains("Already grappling"));
 
-        Keyboard.setKeyDown(42, false);
+        Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, false);
         mc.tick();
         server.tick();
         assertFalse(active(player) || active(zombie));
@@ -39,8 +39,8 @@ public class GrappleInputControllerTest extends GrappleTestBase {
 
     @Test
     public void openScreenClearsTheLatchWithoutRelease() throws Exception {
-        Keyboard.setKeyDown(42, true);
-        Keyboard.setKeyDown(19, true);
+        Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, true);
+        Keyboard.setKeyDown(Keyboard.KEY_R, true);
         mc.tick();
         server.tick();
         mc.field_71462_r = new GuiScreen();
