@@ -791,13 +791,13 @@ public final class HexGrappleController {
     }
 
     private static void playGrabSound(Entity grappler, Entity target) {
-        playDebugSound(grappler, "random.orb", 0.75F, 1.55F);
-        playDebugSound(target, "mob.endermen.portal", 0.45F, 1.35F);
+        playSoundAt(grappler, "random.orb", 0.75F, 1.55F);
+        playSoundAt(target, "mob.endermen.portal", 0.45F, 1.35F);
     }
 
     private static void playThrowSound(Entity grappler, Entity target) {
-        playDebugSound(grappler, "random.bow", 0.65F, 0.85F);
-        playDebugSound(target, "random.explode", 0.50F, 1.35F);
+        playSoundAt(grappler, "random.bow", 0.65F, 0.85F);
+        playSoundAt(target, "random.explode", 0.50F, 1.35F);
     }
 
     private static Vec3 eyePos(EntityPlayer player) {
@@ -860,7 +860,7 @@ public final class HexGrappleController {
         return (neg ? "-" : "") + whole + "." + fracText;
     }
 
-    private static void playDebugSound(Entity at, String sound, float volume, float pitch) {
+    private static void playSoundAt(Entity at, String sound, float volume, float pitch) {
         if (at == null || at.field_70170_p == null || sound == null || sound.length() <= 0) return;
         try {
             at.field_70170_p.func_72908_a(at.field_70165_t, at.field_70163_u, at.field_70161_v, sound, volume, pitch);
